@@ -1,0 +1,17 @@
+package com.solnotro.webrom2.applets;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class QuaternaryActionListener implements ActionListener {
+    private final GraphicalSearchApplet applet;
+    
+    QuaternaryActionListener(com.solnotro.webrom2.applets.GraphicalSearchApplet applet) {
+		this.applet = applet;
+    }
+
+	public void actionPerformed(ActionEvent event) {
+		GraphicalSearchApplet._access$6(this.applet, event);
+	}
+
+}

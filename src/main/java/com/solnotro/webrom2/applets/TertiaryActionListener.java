@@ -1,0 +1,16 @@
+package com.solnotro.webrom2.applets;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TertiaryActionListener implements ActionListener {
+    private final GraphicalSearchApplet applet;
+    
+    TertiaryActionListener(com.solnotro.webrom2.applets.GraphicalSearchApplet applet) {
+		this.applet = applet;
+    }
+
+	public void actionPerformed(ActionEvent event) {
+		GraphicalSearchApplet._access$5(this.applet, event);
+	}
+}
