@@ -2,6 +2,8 @@ package app.lexer;
 
 import java.io.IOException;
 
+import org.apache.lucene.queryParser.TokenMgrError;
+
 public class TokenLexer implements TokenManager {
    static final long[] emptyLongs = { };
    static final int[] emptyInts = { };

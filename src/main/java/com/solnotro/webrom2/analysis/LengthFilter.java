@@ -1,29 +1,29 @@
 package com.solnotro.webrom2.analysis;
 
-import a.a.a.a.f;
-import a.a.a.a.g;
-import a.a.a.a.h;
+import org.apache.lucene.analysis.Token;
+import org.apache.lucene.analysis.TokenFilter;
+import org.apache.lucene.analysis.TokenStream;
 
 import java.io.IOException;
 
 /**
  * Passes on only tokens of 2 to 80 characters.
  */
-class LengthFilter extends h {
+class LengthFilter extends TokenFilter {
   
-  public LengthFilter(WordAnalyzer wordanalyzer, g tokenStream) {
-    b = tokenStream;
+  public LengthFilter(WordAnalyzer wordanalyzer, TokenStream tokenStream) {
+    input = tokenStream;
   }
 
   
-  public f a() throws IOException {
-    f token;
+  public Token next() throws IOException {
+    Token token;
     while (true) {
-      token = b.a();
+      token = input.next();
       if (token == null) {
         break;
       }
-      int len = token.a().length();
+      int len = token.termText().length();
       if (len >= 2 && len <= 80) {
         if (WordAnalyzer.toggleState) { break; }
         break;

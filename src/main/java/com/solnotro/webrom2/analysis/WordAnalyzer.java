@@ -1,12 +1,14 @@
 package com.solnotro.webrom2.analysis;
 
-import syntax.parser.i;
-import syntax.parser.j;
-import a.a.a.a.b;
-import a.a.a.a.d;
-import a.a.a.a.g;
-import a.a.a.a.h;
-import a.a.a.a.k;
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.LowerCaseFilter;
+import org.apache.lucene.analysis.StopAnalyzer;
+import org.apache.lucene.analysis.StopFilter;
+import org.apache.lucene.analysis.TokenFilter;
+import org.apache.lucene.analysis.TokenStream;
+import org.apache.lucene.analysis.standard.FastCharStream;
+import org.apache.lucene.analysis.standard.StandardFilter;
+import org.apache.lucene.analysis.standard.StandardTokenizer;
 
 import java.io.Reader;
 import java.util.Hashtable;
@@ -16,7 +18,7 @@ import java.util.Hashtable;
  * 
  */
 
-public class WordAnalyzer extends b {
+public class WordAnalyzer extends Analyzer {
 
   private final boolean caseFolding = true;
 
@@ -45,7 +47,7 @@ public class WordAnalyzer extends b {
     super();
     boolean bln = toggleState;
     initStopWords();
-    if (g.a_3) {
+    if (toggleState) {
       toggleState = !bln;
     }
   }
@@ -59,7 +61,7 @@ public class WordAnalyzer extends b {
    */
 
   void initStopWords() {
-    stopWords = k.a(d.b);
+    stopWords = StopFilter.makeStopTable(StopAnalyzer.ENGLISH_STOP_WORDS);
   }
 
   
@@ -94,20 +96,20 @@ public class WordAnalyzer extends b {
    * @return A token stream.
    */
 
-  public g a(Reader reader) {
+  public TokenStream tokenStream(Reader reader) {
     boolean bln = toggleState;
-    a.a.a.a.i tokenizer = new a.a.a.a.i(new i(new j(reader)));
+    StandardFilter tokenizer = new StandardFilter(new StandardTokenizer(new FastCharStream(reader)));
     
-    h tokenStream = new k(tokenizer, stopWords);
+    TokenFilter tokenStream = new StopFilter(tokenizer, stopWords);
 
     if (lowerCase) {
-      tokenStream = new a.a.a.a.j(tokenStream);
+      tokenStream = new LowerCaseFilter(tokenStream);
     }
 
     tokenStream = new LengthFilter(this, tokenStream);
 
     if (bln) {
-      g.a_3 = !g.a_3;
+      toggleState = !toggleState;
     }
     return tokenStream;
   }

@@ -1,7 +1,5 @@
 package com.solnotro.webrom2.applets;
 
-import a.a.a.a.g;
-
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
@@ -77,7 +75,7 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
   public GraphicalSearchApplet() {
     super();
     boolean bln = AbstractSearchGuiApplet.loopGuard;
-    if (g.a_3) {
+    if (loopGuard) {
       AbstractSearchGuiApplet.loopGuard = !bln;
     }
   }
@@ -129,26 +127,26 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
     checkboxPanel.setLayout(checkboxLayout);
 
     // Installs all of the listeners for the various components
-    summariesBox.addItemListener(new SummariesBoxListener((GraphicalSearchApplet) this));
-    matchAnyBox.addItemListener(new MatchAnyBoxListener((GraphicalSearchApplet) this));
-    matchAllBox.addItemListener(new MatchAllBoxListener((GraphicalSearchApplet) this));
-    matchPhraseBox.addItemListener(new MatchPhraseBoxListener((GraphicalSearchApplet) this));
+    summariesBox.addItemListener(new ViewModeListener((GraphicalSearchApplet) this));
+    matchAnyBox.addItemListener(new DefaultModeListener((GraphicalSearchApplet) this));
+    matchAllBox.addItemListener(new SecondModeListener((GraphicalSearchApplet) this));
+    matchPhraseBox.addItemListener(new ThirdModeListener((GraphicalSearchApplet) this));
 
-    resultsList.addItemListener(new ResultsListListener((GraphicalSearchApplet) this));
+    resultsList.addItemListener(new ItemChangeListener((GraphicalSearchApplet) this));
 
     openDocumentButton.setLabel(decodeString(""));
-    openDocumentButton.addActionListener(new OpenDocumentButtonListener((GraphicalSearchApplet) this));
+    openDocumentButton.addActionListener(new PrimaryActionListener((GraphicalSearchApplet) this));
 
     searchButton.setLabel(decodeString(""));
-    searchButton.addActionListener(new SearchButtonListener((GraphicalSearchApplet) this));
+    searchButton.addActionListener(new SecondaryActionListener((GraphicalSearchApplet) this));
 
     previousButton.setLabel(decodeString(""));
     previousButton.setEnabled(false);
-    previousButton.addActionListener(new PreviousButtonListener((GraphicalSearchApplet) this));
+    previousButton.addActionListener(new TertiaryActionListener((GraphicalSearchApplet) this));
 
     nextButton.setLabel(decodeString(""));
     nextButton.setEnabled(false);
-    nextButton.addActionListener(new NextButtonListener((GraphicalSearchApplet) this));
+    nextButton.addActionListener(new QuaternaryActionListener((GraphicalSearchApplet) this));
 
     detailsArea.setEditable(false);
     countField.setEditable(false);
@@ -362,6 +360,38 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
         break;
       }
     }
+  }
+
+  // ************************************************************************
+  // Accessors for the listener classes
+  // ************************************************************************
+
+  static void _access$0(GraphicalSearchApplet applet, String query) {
+    applet.query = query;
+  }
+
+  static void _access$1(GraphicalSearchApplet applet, int searchMode) {
+    applet.searchMode = searchMode;
+  }
+
+  static void _access$2(GraphicalSearchApplet applet, ItemEvent e) {
+    applet.searchResultsList_itemStateChanged(e);
+  }
+
+  static void _access$3(GraphicalSearchApplet applet, ActionEvent e) {
+    applet.openDocumentButton_actionPerformed(e);
+  }
+
+  static void _access$4(GraphicalSearchApplet applet, ActionEvent e) {
+    applet.searchButton_actionPerformed(e);
+  }
+
+  static void _access$5(GraphicalSearchApplet applet, ActionEvent e) {
+    applet.previousButton_actionPerformed(e);
+  }
+
+  static void _access$6(GraphicalSearchApplet applet, ActionEvent e) {
+    applet.nextButton_actionPerformed(e);
   }
 
   // ************************************************************************

@@ -23,7 +23,7 @@ class HighlightStreamer implements Runnable {
 	}
 
 	protected boolean initStreams() {
-		boolean pendingChunksRemoved = AbstractSearchGuiApplet.flowFlag;
+		boolean pendingChunksRemoved = AbstractSearchGuiApplet.loopGuard;
 		byteBuffer = new java.io.ByteArrayOutputStream(5120);
 		StemmingOutputStream bout = null;
 		try {
@@ -88,7 +88,7 @@ class HighlightStreamer implements Runnable {
 	}
 
 	public void pump() {
-		boolean finished = AbstractSearchGuiApplet.flowFlag;
+		boolean finished = AbstractSearchGuiApplet.loopGuard;
 		int can = 0;
 		byte buffer[] = new byte[2048];
 		try {
@@ -116,7 +116,7 @@ class HighlightStreamer implements Runnable {
 	}
 
 	synchronized String nextChunk() {
-		boolean noEvents = AbstractSearchGuiApplet.flowFlag;
+		boolean noEvents = AbstractSearchGuiApplet.loopGuard;
 		while (pendingChunks.size() == 0 && !finished) {
 			if (noEvents)
 				break;

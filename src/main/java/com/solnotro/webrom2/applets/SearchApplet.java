@@ -1,6 +1,16 @@
 package com.solnotro.webrom2.applets;
 
-import a.a.a.e.bi;
+import org.apache.lucene.analysis.StopAnalyzer;
+import org.apache.lucene.analysis.StopFilter;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.queryParser.ParseException;
+import org.apache.lucene.queryParser.QueryParser;
+import org.apache.lucene.search.DateFilter;
+import org.apache.lucene.search.Hits;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.Query;
 import com.solnotro.webrom2.analysis.WordAnalyzer;
 import com.solnotro.webrom2.license.ExpiringLicense;
 import com.solnotro.webrom2.license.LicenseKeyGenerator;
@@ -46,9 +56,9 @@ public class SearchApplet extends Applet {
 
 
     /** The search results from the latest search. */
-    private a.a.a.e.p results;
+    private Hits results;
 
-    private bi searcher;
+    private IndexSearcher searcher;
 
     /** The word analyzer used for searching. */
     private WordAnalyzer stemmingConfig;
@@ -58,7 +68,7 @@ public class SearchApplet extends Applet {
 
 
     /** The query parser used to parse the expression. */
-    private a.a.a.d.d queryParser;
+    private QueryParser queryParser;
 
     private static final String hitStatusText = decryptString("");
     private static final String hitLocationText = decryptString("");
@@ -156,8 +166,8 @@ public class SearchApplet extends Applet {
 
 
     public int countHits() {
-        a.a.a.e.p res = this.results;
-        return (res == null ? -1 : res.a());
+        Hits res = this.results;
+        return (res == null ? -1 : res.length());
     }
 
     public String getQuery() {
@@ -236,7 +246,7 @@ public class SearchApplet extends Applet {
 
     public String getHitField(int hitNum, String field) {
         // check arguments
-        a.a.a.e.p res = this.results;
+        Hits res = this.results;
         if (field == null) {
             return null;
         }
@@ -244,22 +254,22 @@ public class SearchApplet extends Applet {
             return null;
         }
 
-        if (res.a() == 0) {
+        if (res.length() == 0) {
             return null;
         }
         if (hitNum < 0) {
             return null;
         }
-        if (hitNum >= res.a()) {
+        if (hitNum >= res.length()) {
             return null;
         }
-        if (res.a() == 0) {
+        if (res.length() == 0) {
             return null;
         }
 
-        a.a.a.b.b doc = null;
+        Document doc = null;
         try {
-            doc = res.b(hitNum);
+            doc = res.doc(hitNum);
         } catch (IOException error) {
             doc = null;
         }
@@ -267,11 +277,11 @@ public class SearchApplet extends Applet {
         if (doc == null) {
             return null;
         }
-        a.a.a.b.e docField = doc.a(field);
+        Field docField = doc.getField(field);
         if (docField == null) {
             return null;
         }
-        return escapeHtml(docField.b());
+        return escapeHtml(docField.stringValue());
     }
 
 
@@ -280,10 +290,10 @@ public class SearchApplet extends Applet {
     }
 
     public int getHitScore(int num) {
-        a.a.a.e.p res = this.results;
+        Hits res = this.results;
         try {
             return (res == null
-                    ? -1 : (int) Math.ceil(res.c(num) * 100));
+                    ? -1 : (int) Math.ceil(res.score(num) * 100));
         } catch (IOException e) {
             return -1;
         }
@@ -315,14 +325,14 @@ public class SearchApplet extends Applet {
         stemmingConfig = new WordAnalyzer();
         loadStopWords();
 
-        queryParser = new a.a.a.d.d(decryptString(""),
+        queryParser = new QueryParser(decryptString(""),
                                       stemmingConfig);
-        queryParser.a(0);
+        queryParser.setOperator(0);
 
         try {
             URL base = getCodeBase();
             URL indexUrl = new URL(base, decryptString(""));
-            searcher = new bi(indexUrl);
+            searcher = new IndexSearcher(new UrlDirectory(indexUrl));
 
             ExpiringLicense license = readIndexInfo(indexUrl);
             if (license == null) {
@@ -377,20 +387,20 @@ public class SearchApplet extends Applet {
             return -1;
         }
         try {
-            a.a.a.e.r pq = queryParser.a(query);
-            searcher.a(pq);
+            Query pq = queryParser.parse(query);
+            searcher.search(pq);
 
-            a.a.a.e.i filter = null;
+            DateFilter filter = null;
             if (null != afterDate && null != beforeDate) {
-                filter = new a.a.a.e.i(dateRangeField, afterDate,
+                filter = new DateFilter(dateRangeField, afterDate,
                                              beforeDate);
-                results = searcher.a(pq, filter);
+                results = searcher.search(pq, filter);
             } else {
-                results = searcher.a(pq);
+                results = searcher.search(pq);
             }
 
-            return results == null ? -1 : results.a();
-        } catch (a.a.a.d.b error) {
+            return results == null ? -1 : results.length();
+        } catch (ParseException error) {
             System.err.println(decryptString("") +
                                query);
             error.printStackTrace();
@@ -496,7 +506,7 @@ public class SearchApplet extends Applet {
     }
 
     private void loadStopWords() {
-        stopWords = a.a.a.a.k.a(a.a.a.a.d.b);
+        stopWords = StopFilter.makeStopTable(StopAnalyzer.ENGLISH_STOP_WORDS);
     }
 
 
@@ -528,9 +538,9 @@ public class SearchApplet extends Applet {
      * @return  the license that was read or null if there is an error.
      */
     ExpiringLicense readIndexInfo(URL indexUrl) {
-        a.a.a.c.f reader = null;
+        IndexReader reader = null;
         try {
-            reader = a.a.a.c.f.a(indexUrl);
+            reader = IndexReader.open(new UrlDirectory(indexUrl));
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -538,16 +548,16 @@ public class SearchApplet extends Applet {
             return null;
         }
 
-        int count = reader.a();
+        int count = reader.maxDoc();
 
         if (count < 1) {
             return null;
         }
 
         // read the last document
-        a.a.a.b.b license = null;
+        Document license = null;
         try {
-            license = reader.a(count - 1);
+            license = reader.document(count - 1);
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -557,11 +567,11 @@ public class SearchApplet extends Applet {
             return null;
         }
 
-        a.a.a.b.e typeField = license.a(decryptString(""));
-        a.a.a.b.e customerField = license.a(decryptString(""));
-        a.a.a.b.e contactField = license.a(decryptString(""));
-        a.a.a.b.e titleField = license.a(decryptString(""));
-        a.a.a.b.e expiryField = license.a(decryptString(""));
+        Field typeField = license.getField(decryptString(""));
+        Field customerField = license.getField(decryptString(""));
+        Field contactField = license.getField(decryptString(""));
+        Field titleField = license.getField(decryptString(""));
+        Field expiryField = license.getField(decryptString(""));
 
         if (typeField == null || customerField == null || contactField ==
             null ||
@@ -569,11 +579,11 @@ public class SearchApplet extends Applet {
             return null;
         }
 
-        String type = typeField.b();
-        String customer = customerField.b();
-        String contact = contactField.b();
-        String title = titleField.b();
-        String expiry = expiryField.b();
+        String type = typeField.stringValue();
+        String customer = customerField.stringValue();
+        String contact = contactField.stringValue();
+        String title = titleField.stringValue();
+        String expiry = expiryField.stringValue();
 
         if (type == null || customer == null || contact == null ||
             title == null || expiry == null) {

@@ -149,7 +149,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	public String buildResultsPage(int page) {
-		boolean pagerRendered = AbstractSearchGuiApplet.flowFlag;
+		boolean pagerRendered = AbstractSearchGuiApplet.loopGuard;
 		StringBuffer result = new StringBuffer();
 		setCurrentPage(page);
 		result.append(renderHeader());
@@ -194,7 +194,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	public String buildAdvancedResultsPage(int page) {
-		boolean pagerRendered = AbstractSearchGuiApplet.flowFlag;
+		boolean pagerRendered = AbstractSearchGuiApplet.loopGuard;
 		StringBuffer result = new StringBuffer();
 		setCurrentPage(page);
 		result.append(renderHeader());
@@ -239,7 +239,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	void loadTemplates() throws java.io.IOException {
-		boolean endif = AbstractSearchGuiApplet.flowFlag;
+		boolean endif = AbstractSearchGuiApplet.loopGuard;
 		java.net.URL base = getCodeBase();
 		java.net.URL header = new java.net.URL(base, decodeString(""));
 		java.net.URL searchBox = new java.net.URL(base, decodeString(""));
@@ -272,12 +272,12 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 		nextLinkTemplate = new Template(fetchTemplate(nextLink));
 		emptyTemplate = new Template(fetchTemplate(asterisk));
 		if (endif) {
-			support.runtime.control.state.FlowState.toggled = !support.runtime.control.state.FlowState.toggled;
+			AbstractSearchGuiApplet.loopGuard = !AbstractSearchGuiApplet.loopGuard;
 		}
 	}
 
 	private static String fetchTemplate(java.net.URL url) throws java.io.IOException {
-		boolean endTry = AbstractSearchGuiApplet.flowFlag;
+		boolean endTry = AbstractSearchGuiApplet.loopGuard;
 		String line = null;
 		java.io.BufferedReader stream = null;
 		StringBuffer buffer = new StringBuffer();

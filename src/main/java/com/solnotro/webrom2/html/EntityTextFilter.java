@@ -1,7 +1,6 @@
 package com.solnotro.webrom2.html;
 
 import com.solnotro.webrom2.text.CharMapper;
-import shared.runtime.control.flow.FlowState;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -59,7 +58,7 @@ final class EntityTextFilter {
         this.convertEntities = convertEntities;
         this.words = words;
         this.prepareWords();
-        if (FlowState.flag) {
+        if (StemmingOutputStream.lenient) {
             StemmingOutputStream.lenient = !lenient;
         }
     }
@@ -153,7 +152,7 @@ final class EntityTextFilter {
                                     if (!lenient) {
                                         continue;
                                     }
-                                    FlowState.flag = !FlowState.flag;
+                                    StemmingOutputStream.lenient = !StemmingOutputStream.lenient;
                                 }
                                 current = entityEnd;
                                 limit = textLen;
