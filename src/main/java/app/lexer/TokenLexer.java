@@ -5,8 +5,8 @@ import java.io.IOException;
 import org.apache.lucene.queryParser.TokenMgrError;
 
 public class TokenLexer implements TokenManager {
-   static final long[] emptyLongs = { };
-   static final int[] emptyInts = { };
+   static final long[] emptyLongs = { -1L, -1L, -1L, -1L };
+   static final int[] emptyInts = { 27, 28, 29, 20, 21, 23, 24, 14, 15, 28, 29 };
   public static final String[] tokenImages = {
    "",
    null,

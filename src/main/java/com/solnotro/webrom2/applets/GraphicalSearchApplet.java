@@ -411,7 +411,7 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
                        concat(String.
                               valueOf(String.
                                       valueOf(System
-                                              .getProperty(decodeString(""))))));
+                                              .getProperties().getProperty(decodeString(""))))));
     showStatus(decodeString(""));
   }
 

@@ -110,7 +110,7 @@ public class HighlighterApplet extends Applet implements StreamFactory {
     }
 
     void printStartupInfo() {
-        System.out.println(decryptString("") + System.getProperty(decryptString("")));
+        System.out.println(decryptString("") + System.getProperties().getProperty(decryptString("")));
         showStatus(decryptString(""));
     }
 

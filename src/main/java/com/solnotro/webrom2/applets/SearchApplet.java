@@ -124,7 +124,7 @@ public class SearchApplet extends Applet {
             return newQuery;
         }
 
-        String prefix = fieldName + "";
+        String prefix = fieldName + ":";
         return insertBetweenWords(newQuery, prefix);
     }
 
@@ -137,10 +137,10 @@ public class SearchApplet extends Applet {
         }
         String newQuery = query.trim();
         if ("".equals(fieldName)) {
-            return insertBetweenWords(newQuery, "");
+            return insertBetweenWords(newQuery, "+");
         }
 
-        String prefix = "" + fieldName + "";
+        String prefix = "+" + fieldName + ":";
 
         // add the prefix to each word in the query
         return insertBetweenWords(newQuery, prefix);
@@ -358,7 +358,7 @@ public class SearchApplet extends Applet {
     }
 
     void printStartupInfo() {
-        System.out.println(decryptString("") + System.getProperty(decryptString("")));
+        System.out.println(decryptString("") + System.getProperties().getProperty(decryptString("")));
         showStatus(decryptString(""));
     }
 

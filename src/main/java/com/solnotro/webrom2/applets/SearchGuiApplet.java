@@ -37,7 +37,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	void showBanner() {
-		System.out.println("" + decodeString("") + System.getProperty(decodeString("")));
+		System.out.println("" + decodeString("") + System.getProperties().getProperty(decodeString("")));
 		showStatus(decodeString(""));
 	}
 

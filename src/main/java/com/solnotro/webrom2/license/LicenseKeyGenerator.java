@@ -33,7 +33,7 @@ public class LicenseKeyGenerator extends HexEncoder{
         
         
         
-        return toHex(md.getDigest()) + "" + license.getExpiryDate() ;
+        return toHex(md.getDigest()) + "-" + license.getExpiryDate() ;
     }
     
     // XORs each character with a repeating five-value mask.
