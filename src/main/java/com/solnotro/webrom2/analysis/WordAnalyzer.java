@@ -6,7 +6,6 @@ import org.apache.lucene.analysis.StopAnalyzer;
 import org.apache.lucene.analysis.StopFilter;
 import org.apache.lucene.analysis.TokenFilter;
 import org.apache.lucene.analysis.TokenStream;
-import org.apache.lucene.analysis.standard.FastCharStream;
 import org.apache.lucene.analysis.standard.StandardFilter;
 import org.apache.lucene.analysis.standard.StandardTokenizer;
 
@@ -98,7 +97,7 @@ public class WordAnalyzer extends Analyzer {
 
   public TokenStream tokenStream(Reader reader) {
     boolean bln = toggleState;
-    StandardFilter tokenizer = new StandardFilter(new StandardTokenizer(new FastCharStream(reader)));
+    StandardFilter tokenizer = new StandardFilter(new StandardTokenizer(reader));
     
     TokenFilter tokenStream = new StopFilter(tokenizer, stopWords);
 
