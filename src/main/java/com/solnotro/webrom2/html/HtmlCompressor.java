@@ -65,6 +65,7 @@ final class HtmlCompressor {
 		if (context.closed && buffer.size() > 0) {
 			if (state == TEXT_STATE) {
 				writeSegment(buffer.toByteArray());
+				flushPending();
 				return;
 			}
 			context.getStream().write(buffer.toByteArray());
