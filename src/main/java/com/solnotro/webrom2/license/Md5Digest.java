@@ -38,8 +38,7 @@ public class Md5Digest {
         }
         buffer = new byte[64]; // 512/8
         digest = new byte[16]; // 128/8
-        finished = false;
-        
+        reset();
     }
 
     Md5Digest(byte[] digest) {
