@@ -33,8 +33,8 @@ public class StemmingOutputStreamTest {
     @Test
     public void aNumericEntityAndAnAccentedLetterMatchThePlainWord() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertEquals("<p>1<b>caf&#233</b>; and 2<b>café</b></p> ",
-                write(marker(out, "cafe"), out, "<p>caf&#233; and café</p>\n"));
+        assertEquals("<p>1<b>&#233;lan</b> and 2<b>élan</b></p> ",
+                write(marker(out, "elan"), out, "<p>&#233;lan and élan</p>\n"));
     }
 
     @Test
