@@ -283,8 +283,8 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
     SearchApplet searchApplet = getSearchApplet();
     if (searchApplet != null) {
       searchApplet.countHits();
-      showDocument(searchApplet.getHitLocation(resultsList.getSelectedIndex()),
-                   targetFrame);
+      showDocument(searchApplet.getHitLocation(resultsList.getSelectedIndex()
+                   + calculateFirstPageResult(searchApplet, getCurrentPage())), targetFrame);
     }
   }
 
@@ -332,7 +332,8 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
         detailsArea.setText("");
         return;
       }
-      int idx = resultsList.getSelectedIndex();
+      int idx = resultsList.getSelectedIndex()
+          + calculateFirstPageResult(searchApplet, getCurrentPage());
       detailsArea.setText(searchApplet.getHitField(idx, decodeString("")));
     }
   }

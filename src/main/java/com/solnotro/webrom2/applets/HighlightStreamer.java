@@ -7,6 +7,10 @@ class HighlightStreamer implements Runnable {
 	java.util.Vector pendingChunks = new java.util.Vector();
 	boolean finished = false;
 	java.io.ByteArrayOutputStream byteBuffer;
+	// keeps a character that a chunk ends within for the next chunk
+	java.nio.charset.CharsetDecoder decoder = java.nio.charset.Charset.defaultCharset().newDecoder()
+			.onMalformedInput(java.nio.charset.CodingErrorAction.REPLACE)
+			.onUnmappableCharacter(java.nio.charset.CodingErrorAction.REPLACE);
 	java.io.InputStream inputStream;
 	java.io.OutputStream outputStream;
 	HighlightRequest request;
@@ -110,6 +114,11 @@ class HighlightStreamer implements Runnable {
 			}
 		} catch (java.io.IOException ioEx) {
 			ioEx.printStackTrace();
+			try {
+				inputStream.close();
+			} catch (java.io.IOException closeEx) {
+				closeEx.printStackTrace();
+			}
 		}
 		this.finished = true;
 		flushBuffer();
@@ -139,8 +148,11 @@ class HighlightStreamer implements Runnable {
 		byte bytes[] = byteBuffer.toByteArray();
 		if (bytes.length != 0) {
 			byteBuffer.reset();
-			String o = new String(bytes);
-			pendingChunks.addElement(o);
+			java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(bytes);
+			java.nio.CharBuffer o = java.nio.CharBuffer.allocate(bytes.length);
+			decoder.decode(in, o, finished);
+			byteBuffer.write(bytes, in.position(), in.remaining());
+			pendingChunks.addElement(o.flip().toString());
 		}
 		notifyAll();
 	}

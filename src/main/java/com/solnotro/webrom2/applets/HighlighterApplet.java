@@ -165,7 +165,7 @@ public class HighlighterApplet extends Applet implements StreamFactory {
         entry.prefix   = "";
         entry.suffix   = "";
         entry.timestamp = lastDocumentId;
-        entry.ignoreCase = defaultFlag;
+        entry.ignoreCase = ignoreCase;
         documentIds.insertElementAt(new Long(lastDocumentId), 0);
         documentEntries.insertElementAt(entry, 0);
 
@@ -208,12 +208,14 @@ public class HighlighterApplet extends Applet implements StreamFactory {
 
         if (streamer == null) {
             // create a streamer for this document
-            int df = documentIds.indexOf(longId);
-            if (df == -1) {
-                return null;
+            HighlightRequest entry;
+            synchronized (this) {
+                int df = documentIds.indexOf(longId);
+                if (df == -1) {
+                    return null;
+                }
+                entry = (HighlightRequest) documentEntries.elementAt(df);
             }
-            HighlightRequest entry = (HighlightRequest) documentEntries
-                    .elementAt(df);
             streamer = new HighlightStreamer(entry, this);
 
             pageCache.put(new Long(entry.timestamp), streamer);

@@ -102,7 +102,12 @@ final class EntityTextFilter {
     public void writeText(String raw, OutputStream out) throws IOException {
         boolean lenient = StemmingOutputStream.lenient;
         StringBuffer sb = this.pending;
-        String text = raw.toLowerCase();
+        // lower-cased one for one, so that positions in text are positions in raw
+        char[] lower = raw.toCharArray();
+        for (int i = 0; i < lower.length; i++) {
+            lower[i] = Character.toLowerCase(lower[i]);
+        }
+        String text = new String(lower);
         if (this.convertEntities) {
             text = CharMapper.map(text);
         }
@@ -237,7 +242,7 @@ final class EntityTextFilter {
                                     break process;
                                 }
                             }
-                            out.write(raw.charAt(ptr));
+                            out.write(String.valueOf(raw.charAt(ptr)).getBytes());
                             if (!lenient) {
                                 break process;
                             }
@@ -262,10 +267,10 @@ final class EntityTextFilter {
                             if (this.buffering) {
                                 sb.append(raw.charAt(ptr));
                                 if (lenient) {
-                                    out.write(raw.charAt(ptr));
+                                    out.write(String.valueOf(raw.charAt(ptr)).getBytes());
                                 }
                             } else {
-                                out.write(raw.charAt(ptr));
+                                out.write(String.valueOf(raw.charAt(ptr)).getBytes());
                             }
                         }
                     }
@@ -491,7 +496,7 @@ final class EntityTextFilter {
             if (this.convertEntities) {
                 currentWord = CharMapper.map(currentWord);
             }
-            this.hasSeparator = EntityTextFilter.containsSeparator(currentWord);
+            this.hasSeparator |= EntityTextFilter.containsSeparator(currentWord);
             flagged:
             {
                 if (EntityTextFilter.endsWithMarker(currentWord)) {
@@ -524,6 +529,7 @@ final class EntityTextFilter {
 
     void setConvertEntities(boolean convert) {
         this.convertEntities = convert;
+        this.prepareWords();
     }
 
     static final boolean containsSeparator(String word) {

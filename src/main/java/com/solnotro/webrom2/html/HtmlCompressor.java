@@ -58,7 +58,7 @@ final class HtmlCompressor {
 		} // for
 
 		// If closed this stream stuff has to be sent to the context stream.
-		if (state == DOUBLE_QUOTE_STATE || state == SINGLE_QUOTE_STATE) {
+		if (context.closed && (state == DOUBLE_QUOTE_STATE || state == SINGLE_QUOTE_STATE)) {
 			state = TEXT_STATE;
 		}
 

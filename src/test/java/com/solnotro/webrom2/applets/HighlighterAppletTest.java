@@ -37,6 +37,30 @@ public class HighlighterAppletTest {
     }
 
     @Test
+    public void theCallersIgnoreCaseChoiceFoldsAccents() throws Exception {
+        File folder = tmp.newFolder();
+        TestSite.write(folder, "a.html", "<p>élan</p>\n");
+        HighlighterApplet applet = new TestSite(folder).start(new HighlighterApplet());
+        applet.setHighlightingTags("<b>", "</b>");
+        assertEquals("/a.html<p>élan</p> ", readAll(applet, applet.openDocument("/a.html", "elan", false)));
+        assertEquals("/a.html<p>1<b>élan</b>2</p> ",
+                readAll(applet, applet.openDocument("/a.html", "elan", true)));
+    }
+
+    @Test
+    public void aCharacterAcrossTwoPagesArrivesWhole() throws Exception {
+        File folder = tmp.newFolder();
+        StringBuffer text = new StringBuffer();
+        while (text.length() < 8191) {
+            text.append('x');
+        }
+        text.append("é and more\n");
+        TestSite.write(folder, "a.txt", text.toString());
+        HighlighterApplet applet = new TestSite(folder).start(new HighlighterApplet());
+        assertEquals("/a.txt" + text, readAll(applet, applet.openDocument("/a.txt", null, false)));
+    }
+
+    @Test
     public void aMissingDocumentEndsItsStream() throws Exception {
         HighlighterApplet applet = new TestSite(tmp.newFolder()).start(new HighlighterApplet());
         long id = applet.openDocument("/missing.html", "fox", false);

@@ -28,6 +28,23 @@ public class StemmingOutputStreamTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         assertEquals("<p title=\"fox\">a 1<b>fox</b></p><!-- fox --> and 2<b>fox</b>",
                 write(marker(out, "fox"), out, "<p title=\"fox\">a fox</p><!-- fox --> and fox"));
+        out.reset();
+        assertEquals("<p title=\"a\nfox\">1<b>fox</b></p> ",
+                write(marker(out, "fox"), out, "<p title=\"a\nfox\">fox</p>\n"));
+    }
+
+    @Test
+    public void charactersAroundTheWordsKeepTheirBytesAndPlaces() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals("<p>İstanbul \u2013\u00a01<b>fox</b></p> ",
+                write(marker(out, "fox"), out, "<p>İstanbul \u2013\u00a0fox</p>\n"));
+    }
+
+    @Test
+    public void aWordWithASeparatorMatchesBesideOtherWords() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals("<p>1<b>e-mail</b> or 2<b>fax</b></p> ",
+                write(marker(out, "e-mail", "fax"), out, "<p>e-mail or fax</p>\n"));
     }
 
     @Test
