@@ -10,6 +10,6 @@ class DefaultModeListener implements java.awt.event.ItemListener {
     }
 
 	public void itemStateChanged(ItemEvent event) {
-		GraphicalSearchApplet._access$1(applet, 0);
+		GraphicalSearchApplet.setSearchMode(applet, 0);
 	}
 }

@@ -29,7 +29,7 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
 
   private int searchMode = 0;
 
-  private String query = "";
+  private String fieldName = "";
   private List resultsList = new List();
   private Button openDocumentButton = new Button();
   private Button searchButton = new Button();
@@ -227,7 +227,7 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
           {
             switch (searchMode) {
               case 0:
-                searchApplet.doMatchAnySearch(query);
+                searchApplet.doMatchAnySearch(fieldName);
                 if (bln) {
                   break;
                 }
@@ -239,12 +239,12 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
               default:
                 break plainSearch;
             }
-            searchApplet.doMatchAllSearch(query);
+            searchApplet.doMatchAllSearch(fieldName);
             if (!bln) {
               break searched;
             }
           }
-          searchApplet.doMatchPhraseSearch(query);
+          searchApplet.doMatchPhraseSearch(fieldName);
           if (!bln) {
             break searched;
           }
@@ -367,31 +367,31 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
   // Accessors for the listener classes
   // ************************************************************************
 
-  static void _access$0(GraphicalSearchApplet applet, String query) {
-    applet.query = query;
+  static void setFieldName(GraphicalSearchApplet applet, String fieldName) {
+    applet.fieldName = fieldName;
   }
 
-  static void _access$1(GraphicalSearchApplet applet, int searchMode) {
+  static void setSearchMode(GraphicalSearchApplet applet, int searchMode) {
     applet.searchMode = searchMode;
   }
 
-  static void _access$2(GraphicalSearchApplet applet, ItemEvent e) {
+  static void searchResultsList_itemStateChanged(GraphicalSearchApplet applet, ItemEvent e) {
     applet.searchResultsList_itemStateChanged(e);
   }
 
-  static void _access$3(GraphicalSearchApplet applet, ActionEvent e) {
+  static void openDocumentButton_actionPerformed(GraphicalSearchApplet applet, ActionEvent e) {
     applet.openDocumentButton_actionPerformed(e);
   }
 
-  static void _access$4(GraphicalSearchApplet applet, ActionEvent e) {
+  static void searchButton_actionPerformed(GraphicalSearchApplet applet, ActionEvent e) {
     applet.searchButton_actionPerformed(e);
   }
 
-  static void _access$5(GraphicalSearchApplet applet, ActionEvent e) {
+  static void previousButton_actionPerformed(GraphicalSearchApplet applet, ActionEvent e) {
     applet.previousButton_actionPerformed(e);
   }
 
-  static void _access$6(GraphicalSearchApplet applet, ActionEvent e) {
+  static void nextButton_actionPerformed(GraphicalSearchApplet applet, ActionEvent e) {
     applet.nextButton_actionPerformed(e);
   }
 

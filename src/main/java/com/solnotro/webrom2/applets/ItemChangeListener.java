@@ -10,6 +10,6 @@ class ItemChangeListener implements java.awt.event.ItemListener {
     }
 
 	public void itemStateChanged(ItemEvent event) {
-		GraphicalSearchApplet._access$2(applet, event);		
+		GraphicalSearchApplet.searchResultsList_itemStateChanged(applet, event);		
 	}
 }

@@ -11,6 +11,6 @@ class PrimaryActionListener implements ActionListener {
     }
 
 	public void actionPerformed(ActionEvent event) {
-		GraphicalSearchApplet._access$3(this.applet, event);
+		GraphicalSearchApplet.openDocumentButton_actionPerformed(this.applet, event);
 	}
 }

@@ -11,7 +11,7 @@ class QuaternaryActionListener implements ActionListener {
     }
 
 	public void actionPerformed(ActionEvent event) {
-		GraphicalSearchApplet._access$6(this.applet, event);
+		GraphicalSearchApplet.nextButton_actionPerformed(this.applet, event);
 	}
 
 }

@@ -10,6 +10,6 @@ class SecondModeListener implements java.awt.event.ItemListener {
     }
 
 	public void itemStateChanged(ItemEvent event) {
-		GraphicalSearchApplet._access$1(applet, 1);		
+		GraphicalSearchApplet.setSearchMode(applet, 1);		
 	}
 }

@@ -11,7 +11,7 @@ class SecondaryActionListener implements ActionListener {
     }
 
 	public void actionPerformed(ActionEvent event) {
-		GraphicalSearchApplet._access$4(this.applet, event);
+		GraphicalSearchApplet.searchButton_actionPerformed(this.applet, event);
 	}
 
 }

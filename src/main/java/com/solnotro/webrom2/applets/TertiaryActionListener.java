@@ -11,6 +11,6 @@ class TertiaryActionListener implements ActionListener {
     }
 
 	public void actionPerformed(ActionEvent event) {
-		GraphicalSearchApplet._access$5(this.applet, event);
+		GraphicalSearchApplet.previousButton_actionPerformed(this.applet, event);
 	}
 }

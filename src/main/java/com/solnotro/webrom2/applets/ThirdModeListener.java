@@ -10,6 +10,6 @@ class ThirdModeListener implements java.awt.event.ItemListener {
     }
 
 	public void itemStateChanged(ItemEvent event) {
-		GraphicalSearchApplet._access$1(applet, 2);		
+		GraphicalSearchApplet.setSearchMode(applet, 2);		
 	}
 }

@@ -12,10 +12,10 @@ class ViewModeListener implements java.awt.event.ItemListener {
 	@Override
 	public void itemStateChanged(ItemEvent event) {
 		if (java.awt.event.ItemEvent.DESELECTED == event.getStateChange()) {
-			GraphicalSearchApplet._access$0(applet, "");
+			GraphicalSearchApplet.setFieldName(applet, "");
 			return;
 		} else {
-			GraphicalSearchApplet._access$0(applet, decodeString(""));
+			GraphicalSearchApplet.setFieldName(applet, decodeString(""));
 			return;
 		}
 	}
