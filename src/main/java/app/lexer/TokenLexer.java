@@ -680,7 +680,7 @@ public void reInitWithState(CharStream stream, int offset) {
 
 public void setLexState(int state) {
    if (state >= 1 || state < 0) {
-      throw new TokenMgrError(String.valueOf(String.valueOf((new StringBuffer(decodeString(""))).append(state).append(decodeString("")))), 2);
+      throw new TokenMgrError(String.valueOf((new StringBuffer(decodeString(""))).append(state).append(decodeString(""))), 2);
    } else {
       lexState = state;
    }

@@ -127,26 +127,26 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
     checkboxPanel.setLayout(checkboxLayout);
 
     // Installs all of the listeners for the various components
-    summariesBox.addItemListener(new ViewModeListener((GraphicalSearchApplet) this));
-    matchAnyBox.addItemListener(new DefaultModeListener((GraphicalSearchApplet) this));
-    matchAllBox.addItemListener(new SecondModeListener((GraphicalSearchApplet) this));
-    matchPhraseBox.addItemListener(new ThirdModeListener((GraphicalSearchApplet) this));
+    summariesBox.addItemListener(new ViewModeListener(this));
+    matchAnyBox.addItemListener(new DefaultModeListener(this));
+    matchAllBox.addItemListener(new SecondModeListener(this));
+    matchPhraseBox.addItemListener(new ThirdModeListener(this));
 
-    resultsList.addItemListener(new ItemChangeListener((GraphicalSearchApplet) this));
+    resultsList.addItemListener(new ItemChangeListener(this));
 
     openDocumentButton.setLabel(decodeString(""));
-    openDocumentButton.addActionListener(new PrimaryActionListener((GraphicalSearchApplet) this));
+    openDocumentButton.addActionListener(new PrimaryActionListener(this));
 
     searchButton.setLabel(decodeString(""));
-    searchButton.addActionListener(new SecondaryActionListener((GraphicalSearchApplet) this));
+    searchButton.addActionListener(new SecondaryActionListener(this));
 
     previousButton.setLabel(decodeString(""));
     previousButton.setEnabled(false);
-    previousButton.addActionListener(new TertiaryActionListener((GraphicalSearchApplet) this));
+    previousButton.addActionListener(new TertiaryActionListener(this));
 
     nextButton.setLabel(decodeString(""));
     nextButton.setEnabled(false);
-    nextButton.addActionListener(new QuaternaryActionListener((GraphicalSearchApplet) this));
+    nextButton.addActionListener(new QuaternaryActionListener(this));
 
     detailsArea.setEditable(false);
     countField.setEditable(false);
@@ -351,8 +351,8 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
     int last = calculateLastPageResult(applet, pageIndex);
 
     for (int index = first; index < last; index++) {
-      resultsList.add(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(index +
-          1))).append(decodeString("")).append(applet.getHitTitle(index)).
+      resultsList.add(String.valueOf(new StringBuffer(String.valueOf(index +
+          1)).append(decodeString("")).append(applet.getHitTitle(index)).
                                      append(decodeString("")).
                                      append(applet.getHitScore(index)).
                                      append(decodeString(""))),
@@ -410,9 +410,8 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
   private void printAppletInfo() {
     System.out.println(decodeString("").
                        concat(String.
-                              valueOf(String.
-                                      valueOf(System
-                                              .getProperties().getProperty(decodeString(""))))));
+                              valueOf(System
+                                      .getProperties().getProperty(decodeString("")))));
     showStatus(decodeString(""));
   }
 
