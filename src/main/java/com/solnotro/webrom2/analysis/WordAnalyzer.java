@@ -44,10 +44,10 @@ public class WordAnalyzer extends Analyzer {
 
   public WordAnalyzer() {
     super();
-    boolean bln = toggleState;
+    boolean guard = toggleState;
     initStopWords();
     if (toggleState) {
-      toggleState = !bln;
+      toggleState = !guard;
     }
   }
 
@@ -96,7 +96,7 @@ public class WordAnalyzer extends Analyzer {
    */
 
   public TokenStream tokenStream(Reader reader) {
-    boolean bln = toggleState;
+    boolean guard = toggleState;
     StandardFilter tokenizer = new StandardFilter(new StandardTokenizer(reader));
     
     TokenFilter tokenStream = new StopFilter(tokenizer, stopWords);
@@ -107,7 +107,7 @@ public class WordAnalyzer extends Analyzer {
 
     tokenStream = new LengthFilter(this, tokenStream);
 
-    if (bln) {
+    if (guard) {
       toggleState = !toggleState;
     }
     return tokenStream;

@@ -74,9 +74,9 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
 
   public GraphicalSearchApplet() {
     super();
-    boolean bln = AbstractSearchGuiApplet.loopGuard;
+    boolean guard = AbstractSearchGuiApplet.loopGuard;
     if (loopGuard) {
-      AbstractSearchGuiApplet.loopGuard = !bln;
+      AbstractSearchGuiApplet.loopGuard = !guard;
     }
   }
 
@@ -213,7 +213,7 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
    */
 
   private void searchButton_actionPerformed(ActionEvent e) {
-    boolean bln = GraphicalSearchApplet.loopGuard;
+    boolean guard = GraphicalSearchApplet.loopGuard;
     setCurrentPage(0);
     SearchApplet searchApplet = getSearchApplet();
     if (searchApplet != null) {
@@ -228,7 +228,7 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
             switch (searchMode) {
               case 0:
                 searchApplet.doMatchAnySearch(fieldName);
-                if (bln) {
+                if (guard) {
                   break;
                 }
                 break searched;
@@ -240,12 +240,12 @@ public class GraphicalSearchApplet extends AbstractSearchGuiApplet {
                 break plainSearch;
             }
             searchApplet.doMatchAllSearch(fieldName);
-            if (!bln) {
+            if (!guard) {
               break searched;
             }
           }
           searchApplet.doMatchPhraseSearch(fieldName);
-          if (!bln) {
+          if (!guard) {
             break searched;
           }
         }

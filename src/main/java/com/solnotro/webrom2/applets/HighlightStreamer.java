@@ -27,7 +27,7 @@ class HighlightStreamer implements Runnable {
 	}
 
 	protected boolean initStreams() {
-		boolean pendingChunksRemoved = AbstractSearchGuiApplet.loopGuard;
+		boolean guard = AbstractSearchGuiApplet.loopGuard;
 		byteBuffer = new java.io.ByteArrayOutputStream(5120);
 		StemmingOutputStream bout = null;
 		try {
@@ -44,7 +44,7 @@ class HighlightStreamer implements Runnable {
 					int i = 0;
 					while (tokenizer.hasMoreTokens()) {
 						terms[i++] = tokenizer.nextToken();
-						if (pendingChunksRemoved)
+						if (guard)
 							break;
 					}
 					StemmingOutputStream out = new StemmingOutputStream(byteBuffer, terms, request.ignoreCase);
@@ -74,7 +74,7 @@ class HighlightStreamer implements Runnable {
 			}
 			if (bout != null) {
 				outputStream = bout;
-				if (!pendingChunksRemoved)
+				if (!guard)
 					return true;
 			}
 			outputStream = byteBuffer;
@@ -92,14 +92,14 @@ class HighlightStreamer implements Runnable {
 	}
 
 	public void pump() {
-		boolean finished = AbstractSearchGuiApplet.loopGuard;
+		boolean guard = AbstractSearchGuiApplet.loopGuard;
 		int can = 0;
 		byte buffer[] = new byte[2048];
 		try {
 			while (true) {
 				if ((can = inputStream.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, can);
-					if (!finished) {
+					if (!guard) {
 						if (byteBuffer.size() >= bufferSize) {
 							flushBuffer();
 						}
@@ -125,9 +125,9 @@ class HighlightStreamer implements Runnable {
 	}
 
 	synchronized String nextChunk() {
-		boolean noEvents = AbstractSearchGuiApplet.loopGuard;
+		boolean guard = AbstractSearchGuiApplet.loopGuard;
 		while (pendingChunks.size() == 0 && !finished) {
-			if (noEvents)
+			if (guard)
 				break;
 			try {
 				wait();

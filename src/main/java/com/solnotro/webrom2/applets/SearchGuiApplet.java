@@ -149,7 +149,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	public String buildResultsPage(int page) {
-		boolean pagerRendered = AbstractSearchGuiApplet.loopGuard;
+		boolean guard = AbstractSearchGuiApplet.loopGuard;
 		StringBuffer result = new StringBuffer();
 		setCurrentPage(page);
 		result.append(renderHeader());
@@ -163,7 +163,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 		if (0 == hits) {
 			result.append(renderNoHits());
 			result.append("\n");
-			if (!pagerRendered)
+			if (!guard)
 				return result.append(renderEnd(page)).append("\n").toString();
 		}
 		if (hits > 0) {
@@ -177,10 +177,10 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 				}
 				result.append(renderResult(i, showingSummaries()));
 				result.append("\n");
-				if (pagerRendered)
+				if (guard)
 					break;
 			}
-			if (pagerRendered) {
+			if (guard) {
 				result.append(renderError());
 				result.append("\n");
 			}
@@ -194,7 +194,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	public String buildAdvancedResultsPage(int page) {
-		boolean pagerRendered = AbstractSearchGuiApplet.loopGuard;
+		boolean guard = AbstractSearchGuiApplet.loopGuard;
 		StringBuffer result = new StringBuffer();
 		setCurrentPage(page);
 		result.append(renderHeader());
@@ -208,7 +208,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 		if (0 == hits) {
 			result.append(renderNoHits());
 			result.append("\n");
-			if (!pagerRendered)
+			if (!guard)
 				return result.append(renderEnd(page)).append("\n").toString();
 		}
 		if (hits > 0) {
@@ -222,10 +222,10 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 				}
 				result.append(renderResult(i, showingSummaries()));
 				result.append("\n");
-				if (pagerRendered)
+				if (guard)
 					break;
 			}
-			if (pagerRendered) {
+			if (guard) {
 				result.append(renderError());
 				result.append("\n");
 			}
@@ -239,7 +239,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	void loadTemplates() throws java.io.IOException {
-		boolean endif = AbstractSearchGuiApplet.loopGuard;
+		boolean guard = AbstractSearchGuiApplet.loopGuard;
 		java.net.URL base = getCodeBase();
 		java.net.URL header = new java.net.URL(base, decodeString(""));
 		java.net.URL searchBox = new java.net.URL(base, decodeString(""));
@@ -271,13 +271,13 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 		previousLinkTemplate = new Template(fetchTemplate(previousLink));
 		nextLinkTemplate = new Template(fetchTemplate(nextLink));
 		emptyTemplate = new Template(fetchTemplate(asterisk));
-		if (endif) {
+		if (guard) {
 			AbstractSearchGuiApplet.loopGuard = !AbstractSearchGuiApplet.loopGuard;
 		}
 	}
 
 	private static String fetchTemplate(java.net.URL url) throws java.io.IOException {
-		boolean endTry = AbstractSearchGuiApplet.loopGuard;
+		boolean guard = AbstractSearchGuiApplet.loopGuard;
 		String line = null;
 		java.io.BufferedReader stream = null;
 		StringBuffer buffer = new StringBuffer();
@@ -288,7 +288,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 			while ((line = stream.readLine()) != null) {
 				buffer.append(line);
 				buffer.append("\n");
-				if (endTry)
+				if (guard)
 					break;
 			}
 		} catch (Exception ex) {
