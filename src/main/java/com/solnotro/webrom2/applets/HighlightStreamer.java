@@ -93,12 +93,12 @@ class HighlightStreamer implements Runnable {
 
 	public void pump() {
 		boolean guard = AbstractSearchGuiApplet.loopGuard;
-		int can = 0;
+		int count = 0;
 		byte buffer[] = new byte[2048];
 		try {
 			while (true) {
-				if ((can = inputStream.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, can);
+				if ((count = inputStream.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, count);
 					if (!guard) {
 						if (byteBuffer.size() >= bufferSize) {
 							flushBuffer();
@@ -149,10 +149,10 @@ class HighlightStreamer implements Runnable {
 		if (bytes.length != 0) {
 			byteBuffer.reset();
 			java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(bytes);
-			java.nio.CharBuffer o = java.nio.CharBuffer.allocate(bytes.length);
-			decoder.decode(in, o, finished);
+			java.nio.CharBuffer chars = java.nio.CharBuffer.allocate(bytes.length);
+			decoder.decode(in, chars, finished);
 			byteBuffer.write(bytes, in.position(), in.remaining());
-			pendingChunks.addElement(o.flip().toString());
+			pendingChunks.addElement(chars.flip().toString());
 		}
 		notifyAll();
 	}

@@ -24,7 +24,7 @@ public class HighlighterApplet extends Applet implements StreamFactory {
     static final int maxDocuments = 200;
 
     /** If true, ignore case by default for a request. */
-    boolean  defaultFlag = false;
+    boolean  ignoreCase = false;
 
     /** The HTML tag to place at the end of a highlighted span. */
     String   highlightEndTag;
@@ -119,15 +119,15 @@ public class HighlighterApplet extends Applet implements StreamFactory {
      * @param location	the name of the file to open
      */
     public InputStream createStream(String location) throws IOException {
-        URL      oracleURL  = null;
+        URL      url  = null;
         InputStream inStream = null;
         try {
-            oracleURL = new URL(getCodeBase(), location.substring(1));
+            url = new URL(getCodeBase(), location.substring(1));
         } catch (MalformedURLException error) {
             throw new IOException(error.getMessage());
         }
         try {
-            inStream = oracleURL.openStream();
+            inStream = url.openStream();
             if (inStream == null) {
                 throw new IOException(decryptString("") + location + decryptString(""));
             } else {
@@ -188,10 +188,10 @@ public class HighlighterApplet extends Applet implements StreamFactory {
             return location;
         }
 
-        URL oracleURL  = null;
+        URL url  = null;
         try {
-            oracleURL = new URL(getCodeBase(), location);
-            return oracleURL.toString();
+            url = new URL(getCodeBase(), location);
+            return url.toString();
         } catch (MalformedURLException error) {
             return null;
         }
@@ -210,11 +210,11 @@ public class HighlighterApplet extends Applet implements StreamFactory {
             // create a streamer for this document
             HighlightRequest entry;
             synchronized (this) {
-                int df = documentIds.indexOf(longId);
-                if (df == -1) {
+                int index = documentIds.indexOf(longId);
+                if (index == -1) {
                     return null;
                 }
-                entry = (HighlightRequest) documentEntries.elementAt(df);
+                entry = (HighlightRequest) documentEntries.elementAt(index);
             }
             streamer = new HighlightStreamer(entry, this);
 

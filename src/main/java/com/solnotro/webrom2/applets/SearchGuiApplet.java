@@ -14,7 +14,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	Template summaryTemplate;
 	Template resultTemplate;
 	Template pagerTemplate;
-	Template emptyTemplate;
+	Template endTemplate;
 	Template noHitsTemplate;
 	Template errorTemplate;
 	Template previousLinkTemplate;
@@ -93,9 +93,9 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 		return pageInfoTemplate.render(createPageContext(page));
 	}
 
-	String renderResult(int page, boolean summary) {
-		return summary ? summaryTemplate.render(createResultContext(page))
-				: resultTemplate.render(createResultContext(page));
+	String renderResult(int index, boolean summary) {
+		return summary ? summaryTemplate.render(createResultContext(index))
+				: resultTemplate.render(createResultContext(index));
 	}
 
 	String renderPager(int page) {
@@ -103,7 +103,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 	}
 
 	String renderEnd(int page) {
-		return emptyTemplate.getText();
+		return endTemplate.getText();
 	}
 
 	String renderNoHits() {
@@ -256,7 +256,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 		java.net.URL pager = new java.net.URL(base, decodeString(""));
 		java.net.URL previousLink = new java.net.URL(base, decodeString(""));
 		java.net.URL nextLink = new java.net.URL(base, decodeString(""));
-		java.net.URL asterisk = new java.net.URL(base, decodeString(""));
+		java.net.URL end = new java.net.URL(base, decodeString(""));
 		headerTemplate = new Template(fetchTemplate(header));
 		searchBoxTemplate = new Template(fetchTemplate(searchBox));
 		advancedFormTemplate = new Template(fetchTemplate(advancedForm));
@@ -270,7 +270,7 @@ public class SearchGuiApplet extends AbstractSearchGuiApplet {
 		pagerTemplate = new Template(fetchTemplate(pager));
 		previousLinkTemplate = new Template(fetchTemplate(previousLink));
 		nextLinkTemplate = new Template(fetchTemplate(nextLink));
-		emptyTemplate = new Template(fetchTemplate(asterisk));
+		endTemplate = new Template(fetchTemplate(end));
 		if (guard) {
 			AbstractSearchGuiApplet.loopGuard = !AbstractSearchGuiApplet.loopGuard;
 		}

@@ -13,5 +13,5 @@ public interface StreamFactory {
 	 * 
 	 * @throws IOException
 	 */
-	public InputStream createStream(String skip) throws IOException;
+	public InputStream createStream(String location) throws IOException;
 }
