@@ -61,7 +61,7 @@ public class SearchApplet extends Applet {
     private IndexSearcher searcher;
 
     /** The word analyzer used for searching. */
-    private WordAnalyzer stemmingConfig;
+    private WordAnalyzer analyzer;
 
     /** The stop words. */
     private Hashtable stopWords;
@@ -80,12 +80,12 @@ public class SearchApplet extends Applet {
                 query.indexOf(':') > -1;
     }
 
-    static String insertBetweenWords(String query, String tech) {
+    static String insertBetweenWords(String query, String prefix) {
         StringBuffer    newQuery    = new StringBuffer();
         int             length      = query.length() - 1;
         char            curChar     = 0, nextChar = 0;
 
-        newQuery.append(tech);
+        newQuery.append(prefix);
         int i = 0;
         for (; i < length;) {
             curChar  = query.charAt(i);
@@ -95,7 +95,7 @@ public class SearchApplet extends Applet {
                     !Character.isWhitespace(nextChar)) {
                 // add a space and the prefix
                 newQuery.append(curChar);
-                newQuery.append(tech);
+                newQuery.append(prefix);
                 newQuery.append(nextChar);
                 i = i + 2;
             } else {
@@ -322,12 +322,12 @@ public class SearchApplet extends Applet {
         results = null;
         hitCount = 0;
 
-        stemmingConfig = new WordAnalyzer();
+        analyzer = new WordAnalyzer();
         loadStopWords();
 
         queryParser = new QueryParser(decryptString(""),
-                                      stemmingConfig);
-        queryParser.setOperator(0);
+                                      analyzer);
+        queryParser.setOperator(QueryParser.DEFAULT_OPERATOR_OR);
 
         try {
             URL base = getCodeBase();
@@ -494,11 +494,11 @@ public class SearchApplet extends Applet {
     }
 
     public synchronized void setStemming(boolean stemming) {
-        stemmingConfig.setLowerCase(stemming);
+        analyzer.setLowerCase(stemming);
     }
 
     public boolean stemming() {
-        return stemmingConfig.getLowerCase();
+        return analyzer.getLowerCase();
     }
 
     private boolean isStopWord(String word) {
