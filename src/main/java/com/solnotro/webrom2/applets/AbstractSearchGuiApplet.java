@@ -53,7 +53,6 @@ public abstract class AbstractSearchGuiApplet extends Applet {
 
   
   protected int calculateNumDisplayedResults(SearchApplet searchApplet) {
-    int maxHits = this.maxHits;
     int resultCount = searchApplet.countHits();
     return Math.min(maxHits, resultCount);
   }
@@ -61,15 +60,12 @@ public abstract class AbstractSearchGuiApplet extends Applet {
   
   protected int calculateTotalPages(SearchApplet searchApplet) {
     int numDisplayedResults = calculateNumDisplayedResults(searchApplet);
-    int hitsPerPage = this.hitsPerPage;
     return ((numDisplayedResults - 1) / hitsPerPage + 1);
   }
 
   
   protected int calculateFirstPageResult(SearchApplet searchApplet,
                                          int pageIndex) {
-    int currentPage = this.currentPage;
-    int hitsPerPage = this.hitsPerPage;
     return currentPage * hitsPerPage;
   }
 
@@ -77,7 +73,6 @@ public abstract class AbstractSearchGuiApplet extends Applet {
   protected int calculateLastPageResult(SearchApplet searchApplet,
                                         int pageIndex) {
     int first = calculateFirstPageResult(searchApplet, pageIndex);
-    int hitsPerPage = this.hitsPerPage;
     int numDisplayedResults = calculateNumDisplayedResults(searchApplet);
     return Math.min(first + hitsPerPage, numDisplayedResults);
   }
