@@ -446,41 +446,41 @@ final class EntityTextFilter {
         return false;
     }
 
-    void setNumbered(boolean num) {
-        this.numbered = num;
+    void setNumbered(boolean numbered) {
+        this.numbered = numbered;
     }
 
-    void setLinksEnabled(boolean llinks) {
-        this.linksEnabled = llinks;
+    void setLinksEnabled(boolean linksEnabled) {
+        this.linksEnabled = linksEnabled;
     }
 
-    void setNavLabels(String pLabel, String nLabel) {
-        if (pLabel != null) {
-            this.prevLabel = pLabel;
+    void setNavLabels(String prevLabel, String nextLabel) {
+        if (prevLabel != null) {
+            this.prevLabel = prevLabel;
         }
-        if (nLabel != null) {
-            this.nextLabel = nLabel;
-        }
-    }
-
-    void setPrefix(String pref) {
-        if (pref != null) {
-            this.prefix = pref;
+        if (nextLabel != null) {
+            this.nextLabel = nextLabel;
         }
     }
 
-    void setSuffix(String suff) {
-        if (suff != null) {
-            this.suffix = suff;
+    void setPrefix(String prefix) {
+        if (prefix != null) {
+            this.prefix = prefix;
         }
     }
 
-    void setLabel(String lab) {
-        this.label = lab;
+    void setSuffix(String suffix) {
+        if (suffix != null) {
+            this.suffix = suffix;
+        }
     }
 
-    void setProcessWords(boolean procwd) {
-        this.processWords = procwd;
+    void setLabel(String label) {
+        this.label = label;
+    }
+
+    void setProcessWords(boolean processWords) {
+        this.processWords = processWords;
         this.prepareWords();
     }
 
@@ -533,7 +533,7 @@ final class EntityTextFilter {
     }
 
     static final boolean containsSeparator(String word) {
-        return word.indexOf(46) != -1 || word.indexOf(95) != -1 || word.indexOf(45) != -1;
+        return word.indexOf('.') != -1 || word.indexOf('_') != -1 || word.indexOf('-') != -1;
     }
 
     static final boolean endsWithMarker(String word) {

@@ -15,24 +15,24 @@ public class StemmingOutputStream extends FilterOutputStream {
 
     protected ByteArrayOutputStream buffer;
 
-    protected final EntityTextFilter options;
+    protected final EntityTextFilter filter;
 
-    protected final HtmlCompressor stemmer;
+    protected final HtmlCompressor compressor;
 
     public static boolean lenient;
 
-    public StemmingOutputStream(OutputStream out, String[] stemmedWords) {
-        this(out, stemmedWords, true);
+    public StemmingOutputStream(OutputStream out, String[] words) {
+        this(out, words, true);
     }
 
-    public StemmingOutputStream(OutputStream out, String[] stemmedWords,
-                                boolean enableCompression) {
+    public StemmingOutputStream(OutputStream out, String[] words,
+                                boolean convertEntities) {
         super(out);
         buffer = new ByteArrayOutputStream(12 * 512);
-        stemmer = new HtmlCompressor();
-        options = new EntityTextFilter(stemmer, stemmedWords,
-                enableCompression);
-        if (out != null && stemmedWords != null) {
+        compressor = new HtmlCompressor();
+        filter = new EntityTextFilter(compressor, words,
+                convertEntities);
+        if (out != null && words != null) {
             return;
         }
     }
@@ -71,7 +71,7 @@ public class StemmingOutputStream extends FilterOutputStream {
     protected void flushLine() throws IOException {
         byte[] b = buffer.toByteArray();
         buffer.reset();
-        stemmer.process(options, this, b);
+        compressor.process(filter, this, b);
     }
 
     public void close() throws IOException {
@@ -81,35 +81,35 @@ public class StemmingOutputStream extends FilterOutputStream {
     }
 
     public void setPrefixMode(boolean v) {
-        options.setNumbered(v);
+        filter.setNumbered(v);
     }
 
     public void setSuffixMode(boolean v) {
-        options.setLinksEnabled(v);
+        filter.setLinksEnabled(v);
     }
 
-    public void addRule(String rule, String label) {
-        options.setNavLabels(rule, label);
+    public void addRule(String prevLabel, String nextLabel) {
+        filter.setNavLabels(prevLabel, nextLabel);
     }
 
-    public void addException(String word) {
-        options.setPrefix(word);
+    public void addException(String prefix) {
+        filter.setPrefix(prefix);
     }
 
     public void addSuffix(String suffix) {
-        options.setSuffix(suffix);
+        filter.setSuffix(suffix);
     }
 
     public void setLowerCase(boolean setting) {
-        options.setConvertEntities(setting);
+        filter.setConvertEntities(setting);
     }
 
-    public void addWord(String word) {
-        options.setLabel(word);
+    public void addWord(String label) {
+        filter.setLabel(label);
     }
 
     public void setKeepOriginal(boolean keep) {
-        options.setProcessWords(keep);
+        filter.setProcessWords(keep);
     }
 
     final OutputStream getStream() {
