@@ -5,8 +5,8 @@ import java.io.IOException;
 import org.apache.lucene.queryParser.TokenMgrError;
 
 public class TokenLexer implements TokenManager {
-   static final long[] emptyLongs = { -1L, -1L, -1L, -1L };
-   static final int[] emptyInts = { 27, 28, 29, 20, 21, 23, 24, 14, 15, 28, 29 };
+   static final long[] highCharMask = { -1L, -1L, -1L, -1L };
+   static final int[] nextStates = { 27, 28, 29, 20, 21, 23, 24, 14, 15, 28, 29 };
   public static final String[] tokenImages = {
    "",
    null,
@@ -59,31 +59,31 @@ int stamp;
 int matchBegin;
 int matchKind;
 
-private final int stepState(int state, long stack) {
+private final int stepState(int pos, long active) {
    return -1;
 }
 
-private final int stepAndRun(int bound, long stack) {
-   return runNfa(stepState(bound, stack), bound + 1);
+private final int stepAndRun(int pos, long active) {
+   return runNfa(stepState(pos, active), pos + 1);
 }
 
-private final int setMatch(int matchMode, int kind) {
+private final int setMatch(int pos, int kind) {
    matchKind = kind;
-   matchBegin = matchMode;
-   return matchMode + 1;
+   matchBegin = pos;
+   return pos + 1;
 }
 
-private final int matchAndRun(int newKind, int n, int state) {
-   matchKind = n;
-   matchBegin = newKind;
+private final int matchAndRun(int pos, int kind, int state) {
+   matchKind = kind;
+   matchBegin = pos;
 
    try {
       currentChar = charStream.readChar();
    } catch (IOException e) {
-      return newKind + 1;
+      return pos + 1;
    }
 
-   return runNfa(state, newKind + 1);
+   return runNfa(state, pos + 1);
 }
 
 private final int startState() {
@@ -116,15 +116,15 @@ private final void addState(int state) {
    }
 }
 
-private final void addStatePairAt(int toState) {
-   addState(emptyInts[toState]);
-   addState(emptyInts[toState + 1]);
+private final void addStatePairAt(int index) {
+   addState(nextStates[index]);
+   addState(nextStates[index + 1]);
 }
 
-private final void addStateRange(int startIndex, int i) {
+private final void addStateRange(int start, int end) {
    while (true) {
-      stateStack[stackSize++] = emptyInts[startIndex];
-      while (startIndex++ == i) {
+      stateStack[stackSize++] = nextStates[start];
+      while (start++ == end) {
          if (Token.debugFlag == 0) {
             return;
          }
@@ -132,15 +132,15 @@ private final void addStateRange(int startIndex, int i) {
    }
 }
 
-private final void addStatePair(int cap, int startMark) {
-   addState(cap);
-   addState(startMark);
+private final void addStatePair(int state1, int state2) {
+   addState(state1);
+   addState(state2);
 }
 
-private final void addStateSpan(int startIndex, int endIdx) {
+private final void addStateSpan(int start, int end) {
    while (true) {
-      addState(emptyInts[startIndex]);
-      while (startIndex++ == endIdx) {
+      addState(nextStates[start]);
+      while (start++ == end) {
          if (Token.debugFlag == 0) {
             return;
          }
@@ -576,7 +576,7 @@ private final int runNfa(int initialState, int pos) {
             do {
                switch (stateStack[--index]) {
                case 14:
-                  if ((emptyLongs[wordIndex] & mask) == 0L) {
+                  if ((highCharMask[wordIndex] & mask) == 0L) {
                      continue;
                   }
                   addStateRange(7, 8);
@@ -584,7 +584,7 @@ private final int runNfa(int initialState, int pos) {
                      continue;
                   }
                case 20:
-                  if ((emptyLongs[wordIndex] & mask) == 0L) {
+                  if ((highCharMask[wordIndex] & mask) == 0L) {
                      continue;
                   }
                   addStateRange(3, 4);
@@ -592,7 +592,7 @@ private final int runNfa(int initialState, int pos) {
                      continue;
                   }
                case 23:
-                  if ((emptyLongs[wordIndex] & mask) == 0L) {
+                  if ((highCharMask[wordIndex] & mask) == 0L) {
                      continue;
                   }
                   addStateRange(5, 6);
@@ -600,7 +600,7 @@ private final int runNfa(int initialState, int pos) {
                      continue;
                   }
                case 27:
-                  if ((emptyLongs[wordIndex] & mask) == 0L && !debug) {
+                  if ((highCharMask[wordIndex] & mask) == 0L && !debug) {
                      continue;
                   }
                   if (kind > 22) {
@@ -611,7 +611,7 @@ private final int runNfa(int initialState, int pos) {
                      continue;
                   }
                case 28:
-                  if ((emptyLongs[wordIndex] & mask) != 0L) {
+                  if ((highCharMask[wordIndex] & mask) != 0L) {
                      addStateRange(9, 10);
                   }
                   break;
@@ -647,9 +647,9 @@ public TokenLexer(CharStream stream) {
    charStream = stream;
 }
 
-public TokenLexer(CharStream stream, int stateVariable) {
+public TokenLexer(CharStream stream, int lexState) {
    this(stream);
-   setLexState(stateVariable);
+   setLexState(lexState);
 }
 
 public void reInit(CharStream stream) {
@@ -673,9 +673,9 @@ private final void clearStates() {
 
 }
 
-public void reInitWithState(CharStream stream, int offset) {
+public void reInitWithState(CharStream stream, int lexState) {
    reInit(stream);
-   setLexState(offset);
+   setLexState(lexState);
 }
 
 public void setLexState(int state) {
