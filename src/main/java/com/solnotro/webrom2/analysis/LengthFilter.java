@@ -10,8 +10,11 @@ import java.io.IOException;
  * Passes on only tokens of 2 to 80 characters.
  */
 class LengthFilter extends TokenFilter {
+
+  private final WordAnalyzer analyzer;
   
-  public LengthFilter(WordAnalyzer wordanalyzer, TokenStream tokenStream) {
+  public LengthFilter(WordAnalyzer analyzer, TokenStream tokenStream) {
+    this.analyzer = analyzer;
     input = tokenStream;
   }
 
@@ -24,7 +27,7 @@ class LengthFilter extends TokenFilter {
         break;
       }
       int len = token.termText().length();
-      if (len >= 2 && len <= 80) {
+      if (len >= analyzer.minTokenLength && len <= analyzer.maxTokenLength) {
         if (WordAnalyzer.toggleState) { break; }
         break;
       }

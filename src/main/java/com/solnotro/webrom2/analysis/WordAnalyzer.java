@@ -27,8 +27,8 @@ public class WordAnalyzer extends Analyzer {
   // ************************************************************************
 
   private boolean lowerCase = true;
-  private final int minTokenLength = 2;
-  private final int maxTokenLength = 80;
+  final int minTokenLength = 2;
+  final int maxTokenLength = 80;
   private final boolean trimming = true;
   private Hashtable stopWords;
   
