@@ -44,18 +44,17 @@ public class StemmingOutputStream extends FilterOutputStream {
     }
 
     public void write(byte[] b, int offs, int len) throws IOException {
-        byte[] bytes = b;
         int lenRemaining = len;
         int idx = offs;
         while (true) {
             int start = idx;
             int lineLen = lenRemaining;
             // look for the end of the current line
-            while (lenRemaining > 0 && bytes[idx] != '\n') {
+            while (lenRemaining > 0 && b[idx] != '\n') {
                 ++idx;
                 --lenRemaining;
             }
-            buffer.write(bytes, start, lineLen - lenRemaining);
+            buffer.write(b, start, lineLen - lenRemaining);
             if (lenRemaining == 0) {
                 break;
             }
@@ -65,7 +64,7 @@ public class StemmingOutputStream extends FilterOutputStream {
             buffer.write('\n');
             flushLine();
         }
-        buffer.write(bytes, idx, lenRemaining);
+        buffer.write(b, idx, lenRemaining);
     }
 
     protected void flushLine() throws IOException {
